@@ -1,0 +1,10 @@
+/* Stand-in for the publisher's SDK (sign-in, billing, BI, share): not the real SDK. */
+package com.belrevex.open.fastaccess.channel.callback;
+
+public interface FacebookShareCallback {
+    void onSuccess(String msg);
+
+    void onCancel();
+
+    void onError(String msg);
+}
