@@ -275,11 +275,9 @@ public class SGPPlugin {
                 e.printStackTrace();
                 return "";
             }
-            // Hex via BigInteger drops leading zero digits, so a digest starting with byte 0x0a
-            // gives "a…" with 31 digits rather than 32. OBB_CHECK_MD5 must be written the same
-            // way, in lowercase and without leading zeros, or the check fails.
+            // All 32 lowercase hex digits, leading zeros kept, as OBB_CHECK_MD5 is written.
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            value = bigInt.toString(16);
+            value = String.format("%032x", bigInt);
         }
         return  value;
     }
@@ -396,8 +394,8 @@ public class SGPPlugin {
                                                 object.getString("itemName");
                                                 // The first entry whose itemId equals productId is
                                                 // paid for. If no entry matches, or the result is
-                                                // not a successful JSON string, control reaches the
-                                                // PayFail below.
+                                                // not a successful string, control reaches the
+                                                // PayFail below; a bad list fails in the catch.
                                                 if(itemId.equals(productId)){
                                                     DoPay(object.getString("priceLocal"),productName,productId,Double.parseDouble(object.getString("price")),callbackInfo);
                                                     return;
@@ -406,6 +404,7 @@ public class SGPPlugin {
                                         }
                                     }catch (Exception e){
                                         EventPlugin.TrigEvent("Dist_PayFail", EventPlugin.NewCallToken());
+                                        return;
                                     }
                                 }
                             }
