@@ -71,8 +71,7 @@ public class GameJobsTest {
 
     @SuppressWarnings("unchecked")
     private <T> T arg(String call, int index) {
-        Object[] args = FastSdk.lastCall(call);
-        return args == null ? null : (T) args[index];
+        return (T) FastSdk.lastCall(call)[index];
     }
 
     private static List<String> calls() {
