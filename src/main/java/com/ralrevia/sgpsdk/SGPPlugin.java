@@ -332,6 +332,7 @@ public class SGPPlugin {
                 // 多次查询仍未初始化成功时重新初始化SDK
                 trigSDKReadyStartCount = trigSDKReadyStartCount + 1;
                 if (!sdkReadyToStart && trigSDKReadyStartCount > 150) {
+                    trigSDKReadyStartCount = 0;
                     FastSdk.onCreate(mainActivity, initCallback);
                     return;
                 }
