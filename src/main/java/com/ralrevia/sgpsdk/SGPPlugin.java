@@ -460,9 +460,9 @@ public class SGPPlugin {
                         // screen, and then the process is killed.
                         mainActivity.moveTaskToBack(true);
                         mainActivity.finish();
-                        final Intent intent = new Intent("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.HOME");
-                        intent.setFlags(67108864);
+                        final Intent intent = new Intent(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_HOME);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mainActivity.startActivity(intent);
                         Process.killProcess(Process.myPid());
                     }
