@@ -380,7 +380,7 @@ public class SGPPlugin {
                 final String callbackInfo = EventPlugin.GetValStr();
 
                 // 功能码100：获取商品价格列表
-                if (!TextUtils.isEmpty((CharSequence)FastSdk.getSpecialFunctionCodes().get(100))) {
+                if (!TextUtils.isEmpty(FastSdk.getSpecialFunctionCodes().get(100))) {
                     FastSdk.invokeSpecialFunction(100, new CommonCallback() {
                         @Override
                         public void process(int functionCode, boolean success, Object... results) {
@@ -423,7 +423,7 @@ public class SGPPlugin {
         EventPlugin.RegHandler("SDK_GetProducts", new Runnable() {
             public void run() {
                 // When function code 100 is unsupported, nothing is sent back.
-                if (!TextUtils.isEmpty((CharSequence)FastSdk.getSpecialFunctionCodes().get(100))) {
+                if (!TextUtils.isEmpty(FastSdk.getSpecialFunctionCodes().get(100))) {
                     FastSdk.invokeSpecialFunction(100, new CommonCallback() {
                         @Override
                         public void process(int functionCode, boolean success, Object... results) {
