@@ -701,9 +701,8 @@ public class SGPPlugin {
                         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
                                 context.getPackageName(), PackageManager.GET_META_DATA
                         );
-                        String fileMd5 = "";
                         String md5 = applicationInfo.metaData.get("OBB_CHECK_MD5").toString();
-                        fileMd5 = getMd5ByFile(obb);
+                        String fileMd5 = getMd5ByFile(obb);
 
 
                         System.out.println("CHECK_MAIN_OBB step 2 md5 = "  + md5 + " fileMd5 = " + fileMd5);
